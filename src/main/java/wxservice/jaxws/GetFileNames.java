@@ -1,0 +1,16 @@
+package wxservice.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request wrapper for getFileNames. It is empty because the operation takes no arguments.
+ */
+@XmlRootElement(name = "getFileNames", namespace = "urn:xmlns:example-user:wxservice")
+@XmlAccessorType(value = XmlAccessType.FIELD)
+@XmlType(name = "getFileNames", namespace = "urn:xmlns:example-user:wxservice")
+public class GetFileNames {
+
+}

@@ -1,0 +1,16 @@
+package wxservice.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Response wrapper for setConfiguration. It is empty because the operation returns nothing.
+ */
+@XmlRootElement(name = "setConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlAccessorType(value = XmlAccessType.FIELD)
+@XmlType(name = "setConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+public class SetConfigurationResponse {
+
+}
