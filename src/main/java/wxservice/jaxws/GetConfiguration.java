@@ -8,9 +8,9 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Request wrapper for getConfiguration. It has no fields because the operation takes no arguments.
  */
-@XmlRootElement(name = "getConfiguration", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getConfiguration", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getConfiguration", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getConfiguration", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetConfiguration {
 
 }

@@ -13,9 +13,9 @@ import wxservice.WebConfigData;
 /**
  * Response wrapper that carries the configuration list back to the caller.
  */
-@XmlRootElement(name = "getConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getConfigurationResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getConfigurationResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetConfigurationResponse {
 
     /**

@@ -9,9 +9,9 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Request wrapper for getFileData, carrying its single fileName argument.
  */
-@XmlRootElement(name = "getFileData", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getFileData", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getFileData", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getFileData", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetFileData {
 
     /**

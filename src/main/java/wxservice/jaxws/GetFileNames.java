@@ -8,9 +8,9 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Request wrapper for getFileNames. It is empty because the operation takes no arguments.
  */
-@XmlRootElement(name = "getFileNames", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getFileNames", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getFileNames", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getFileNames", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetFileNames {
 
 }

@@ -9,9 +9,9 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Request wrapper for getSensorData, carrying one time argument.
  */
-@XmlRootElement(name = "getSensorData", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getSensorData", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getSensorData", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getSensorData", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetSensorData {
 
     /**

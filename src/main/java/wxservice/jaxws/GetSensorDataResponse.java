@@ -13,9 +13,9 @@ import wxservice.WebSensorData;
 /**
  * Response wrapper carrying the list of sensor readings.
  */
-@XmlRootElement(name = "getSensorDataResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "getSensorDataResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "getSensorDataResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "getSensorDataResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class GetSensorDataResponse {
 
     /**

@@ -9,9 +9,9 @@ import javax.xml.bind.annotation.XmlType;
  * Fault bean for ServiceException. With FIELD access, the private message field is bound without
  * needing an annotation.
  */
-@XmlRootElement(name = "ServiceException", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "ServiceException", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "ServiceException", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "ServiceException", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class ServiceExceptionBean {
 
     private String message;

@@ -14,12 +14,12 @@ import wxservice.WebConfigData;
  * Request wrapper for setConfiguration, carrying the list of configuration entries.
  */
 @XmlRootElement(name = "setConfiguration",
-        namespace = "urn:xmlns:example-user:wxservice"
+        namespace = "urn:xmlns:sample-vendor:wxservice"
 )
 @XmlAccessorType(value = XmlAccessType.FIELD)
 @XmlType(
         name = "setConfiguration",
-        namespace = "urn:xmlns:example-user:wxservice"
+        namespace = "urn:xmlns:sample-vendor:wxservice"
 )
 public class SetConfiguration {
 

@@ -8,9 +8,9 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Response wrapper for setConfiguration. It is empty because the operation returns nothing.
  */
-@XmlRootElement(name = "setConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlRootElement(name = "setConfigurationResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 @XmlAccessorType(value = XmlAccessType.FIELD)
-@XmlType(name = "setConfigurationResponse", namespace = "urn:xmlns:example-user:wxservice")
+@XmlType(name = "setConfigurationResponse", namespace = "urn:xmlns:sample-vendor:wxservice")
 public class SetConfigurationResponse {
 
 }

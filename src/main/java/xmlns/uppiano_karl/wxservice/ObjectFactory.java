@@ -5,6 +5,20 @@ import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;
 import javax.xml.namespace.QName;
 
+import wxservice.WebConfigData;
+import wxservice.WebSensorData;
+import wxservice.jaxws.GetConfiguration;
+import wxservice.jaxws.GetConfigurationResponse;
+import wxservice.jaxws.GetFileData;
+import wxservice.jaxws.GetFileDataResponse;
+import wxservice.jaxws.GetFileNames;
+import wxservice.jaxws.GetFileNamesResponse;
+import wxservice.jaxws.GetSensorData;
+import wxservice.jaxws.GetSensorDataResponse;
+import wxservice.jaxws.ServiceExceptionBean;
+import wxservice.jaxws.SetConfiguration;
+import wxservice.jaxws.SetConfigurationResponse;
+
 /**
  * JAXB reads this registry to learn which classes and global elements the package binds. The
  * XmlSeeAlso on WxService pulls it into the context.
@@ -37,13 +51,13 @@ public class ObjectFactory {
     }
 
     /**
-     * Create an instance of {@link ServiceException }
+     * Create an instance of {@link ServiceExceptionBean }
      * 
      */
-    public ServiceException createServiceException() {
+    public ServiceExceptionBean createServiceException() {
         // The no-argument factories return bare values that carry no element name. To marshal one
         // as a document root, wrap it with the overload of the same name that takes a value.
-        return new ServiceException();
+        return new ServiceExceptionBean();
     }
 
     /**
@@ -149,15 +163,15 @@ public class ObjectFactory {
     }
 
     /**
-     * Create an instance of {@link JAXBElement }{@code <}{@link ServiceException }{@code >}}
+     * Create an instance of {@link JAXBElement }{@code <}{@link ServiceExceptionBean }{@code >}}
      * 
      */
     @XmlElementDecl(namespace = "urn:xmlns:sample-vendor:wxservice", name = "ServiceException")
-    public JAXBElement<ServiceException> createServiceException(ServiceException value) {
+    public JAXBElement<ServiceExceptionBean> createServiceException(ServiceExceptionBean value) {
         // A null scope makes this a global element declaration rather than one local to an
         // enclosing type. ServiceException is the element carried as fault detail by every
         // operation in WxService.
-        return new JAXBElement<ServiceException>(_ServiceException_QNAME, ServiceException.class, null, value);
+        return new JAXBElement<ServiceExceptionBean>(_ServiceException_QNAME, ServiceExceptionBean.class, null, value);
     }
 
     /**

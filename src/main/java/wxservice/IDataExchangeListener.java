@@ -1,0 +1,6 @@
+package wxservice;
+
+public interface IDataExchangeListener {
+
+    public void dataAdded(DataEvent event);
+}

@@ -1,0 +1,8 @@
+package wxservice;
+
+public class TimingAccessException extends TimingException {
+
+    public TimingAccessException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wxservice;
+
+public class TimingException extends ServiceException {
+
+    public TimingException(String message) {
+        super(message);
+    }
+}
