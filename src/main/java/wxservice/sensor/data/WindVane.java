@@ -36,8 +36,8 @@ public class WindVane extends SensorData {
 		String value = config.getProperty(prefix + '.' + "sampling.interval", "1000").trim();
 		int samplingInterval = Integer.parseInt(value);
 		value = config.getProperty(prefix + '.' + "device.offset", "0").trim();
-		// The configured offset is stored doubled, so a setting of 45 adds 90 degrees.
-		deviceOffset = 2 * Integer.parseInt(value);
+		// The configured offset, in degrees, is added to every reported direction.
+		deviceOffset = Integer.parseInt(value);
 		value = config.getProperty(resource + '.' + "averaging.interval", "120000").trim();
 		int averagingInterval = Integer.parseInt(value);
 		// Defaults give 120000 / 1000 + 1 = 121 slots. A sampling interval of 0 throws
