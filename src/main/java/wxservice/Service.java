@@ -9,8 +9,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -18,10 +20,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.xml.ws.Endpoint;
+
 /**
  * The weather station service. It creates the tasks that its configuration names in
  * service.tasks, each of the class in &lt;task&gt;.class, runs what they schedule and passes the
- * readings that they post to every listener.
+ * readings that they post to every listener. Its web service, WxService, is published at
+ * service.url.
  */
 public class Service implements IDataExchange, IServiceControl {
 
@@ -36,8 +41,10 @@ public class Service implements IDataExchange, IServiceControl {
 
     private static final Logger LOGGER = Logger.getLogger(Service.class.getName());
 
-    private final File configFile;
-    private final Properties config = new Properties();
+    final File configFile;
+    final Properties config = new Properties();
+    /** The latest reading of each name. */
+    final Map<String, DataEvent> latest = new ConcurrentHashMap<>();
     private final DSPortAdapter adapter;
     private final List<IDataExchangeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
@@ -57,6 +64,7 @@ public class Service implements IDataExchange, IServiceControl {
         new File(LOG_DIR).mkdirs();
         Service service = new Service(new File(args[0]), OneWireAccessProvider.getDefaultAdapter());
         service.initializeService();
+        Endpoint.publish(service.config.getProperty("service.url", "http://localhost:8080/wxservice").trim(), new WxService(service));
     }
 
     /**
@@ -75,6 +83,7 @@ public class Service implements IDataExchange, IServiceControl {
     @Override
     public void post(String name, Number value) {
         DataEvent event = new DataEvent(name, value);
+        latest.put(name, event);
         for (IDataExchangeListener listener : listeners) {
             listener.dataAdded(event);
         }
