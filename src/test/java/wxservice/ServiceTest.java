@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -84,18 +83,12 @@ public class ServiceTest {
         service.post("baro.pressure", 1000f);
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void mainCreatesAndRunsTheConfiguredTasks() throws Exception {
         String url = listen();
         File file = TestConfig.write(config(READINGS,
                 "service.tasks=up,wind,baro",
-                "service.url=http://localhost:" + freePort() + "/wxservice",
+                "service.url=http://localhost:" + TestConfig.freePort() + "/wxservice",
                 "wind.class=wxservice.sensor.task.Anemometer",
                 "wind.device.address=" + DSPortAdapter.COUNTER_ADDRESS,
                 "wind.sampling.interval=500",

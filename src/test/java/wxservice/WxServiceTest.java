@@ -9,7 +9,6 @@ import com.dalsemi.onewire.OneWireAccessProvider;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -17,8 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.xml.ws.Endpoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,7 @@ public class WxServiceTest {
 
     private File configFile;
     private Service service;
-    private Endpoint endpoint;
+    private TestConfig.Published published;
     private xmlns.uppiano_karl.wxservice.WxService port;
     private final AtomicInteger scheduled = new AtomicInteger();
 
@@ -48,18 +45,13 @@ public class WxServiceTest {
             }
         };
         service.initializeService();
-        int free;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            free = socket.getLocalPort();
-        }
-        String url = "http://localhost:" + free + "/wxservice";
-        endpoint = Endpoint.publish(url, new WxService(service));
-        port = new WxWebService(new URL(url + "?wsdl")).getWxServicePort();
+        published = new TestConfig.Published(service);
+        port = new WxWebService(new URL(published.url + "?wsdl")).getWxServicePort();
     }
 
     @After
     public void stop() {
-        endpoint.stop();
+        published.endpoint.stop();
     }
 
     @Test
