@@ -34,8 +34,7 @@ public class DSPortAdapter {
     }
 
     /**
-     * The container for an address; as with the real adapter its class follows the family code
-     * (the last two hex digits), and only the simulated devices are present.
+     * The container for an address; only the simulated devices are present.
      */
     public OneWireContainer getDeviceContainer(String address) {
         if (counter.getAddressAsString().equalsIgnoreCase(address)) {
@@ -44,14 +43,6 @@ public class DSPortAdapter {
         if (monitor.getAddressAsString().equalsIgnoreCase(address)) {
             return monitor;
         }
-        String family = address.length() < 2 ? "" : address.substring(address.length() - 2);
-        switch (family.toUpperCase()) {
-            case "1D":
-                return new OneWireContainer1D(address, false);
-            case "26":
-                return new OneWireContainer26(address, false);
-            default:
-                return new OneWireContainer(address, false);
-        }
+        return new OneWireContainer(address, false);
     }
 }
