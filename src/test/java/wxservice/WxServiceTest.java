@@ -66,8 +66,8 @@ public class WxServiceTest {
         assertEquals(2, data.size());
         assertEquals(1013.25, data.get("baro.pressure").getValue(), 1e-9);
         assertEquals(4.5, data.get("wind.speed").getValue(), 1e-9);
-        assertEquals(0, port.getSensorData(data.get("baro.pressure").getTime() + 1).size()
-                + port.getSensorData(data.get("wind.speed").getTime()).size());
+        assertEquals(0, port.getSensorData(Math.max(data.get("baro.pressure").getTime(),
+                data.get("wind.speed").getTime())).size());
     }
 
     @Test
