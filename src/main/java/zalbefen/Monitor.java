@@ -77,6 +77,8 @@ public class Monitor extends JFrame
         setTitle(ResourceBundle.getBundle("zalbefen/Splash").getString("app.title")); // NOI18N
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         windImage.setPreferredSize(new Dimension(400, 400));
+        // every poll, for the two-minute averaging interval of the Anemometer
+        windImage.configVectorHistory(1, TimeUnit.MINUTES.toSeconds(2) / POLL_INTERVAL);
         getContentPane().add(windImage, BorderLayout.CENTER);
         valuePanel.setLayout(new BoxLayout(valuePanel, BoxLayout.Y_AXIS));
         valuePanel.setPreferredSize(new Dimension(220, 400));
