@@ -31,10 +31,13 @@ public class SensorTaskTest {
         service.addDataExchangeListener(events::add);
     }
 
-    private DataEvent next() throws InterruptedException {
-        DataEvent event = events.poll(10, TimeUnit.SECONDS);
-        if (event == null) fail("no reading posted");
-        return event;
+    /** The next reading of name; the listener joins after the tasks start, so earlier ones may be missed. */
+    private DataEvent next(String name) throws InterruptedException {
+        for (;;) {
+            DataEvent event = events.poll(10, TimeUnit.SECONDS);
+            if (event == null) fail("no " + name + " posted");
+            if (event.getName().equals(name)) return event;
+        }
     }
 
     @Test
@@ -45,8 +48,7 @@ public class SensorTaskTest {
                 "wind.num.magnets=1",
                 "wind.sampling.interval=1000",
                 "wind.calibration.speed=1.0;2.0");
-        DataEvent event = next();
-        assertEquals("wind.speed", event.getName());
+        DataEvent event = next("wind.speed");
         // one magnet: a revolution a count; 1 + 2 * rps, give or take one count in the second
         double rps = OneWireContainer1D.COUNTS_PER_SECOND;
         assertEquals(1 + 2 * rps, event.getValue().doubleValue(), 2.5);
@@ -58,13 +60,12 @@ public class SensorTaskTest {
                 "baro.class=wxservice.sensor.task.Barometer2438",
                 "baro.device.address=" + DSPortAdapter.MONITOR_ADDRESS,
                 "baro.device.units=2",
+                "baro.sampling.interval=1000",
                 "baro.calibration.pressure.2438=450;10",
                 "baro.calibration.temperature=1.0;2.0");
-        DataEvent temperature = next();
-        assertEquals("baro.temperature", temperature.getName());
+        DataEvent temperature = next("baro.temperature");
         assertEquals(1 + 2 * OneWireContainer26.TEMPERATURE, temperature.getValue().doubleValue(), 1e-4);
-        DataEvent pressure = next();
-        assertEquals("baro.pressure", pressure.getName());
+        DataEvent pressure = next("baro.pressure");
         assertEquals(2 * (450 + 10 * OneWireContainer26.VAD), pressure.getValue().doubleValue(), 1e-3);
     }
 
