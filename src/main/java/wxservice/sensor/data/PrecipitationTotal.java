@@ -17,9 +17,7 @@ public class PrecipitationTotal extends SensorData{
     
     /**
      * Each constant pairs a reference-file lifetime in milliseconds with the Calendar field
-     * compared against the trigger. For example, 2678400000 is 31 days. Enum constants are
-     * singletons, so the mutable interval and trigger fields are shared by every instance that
-     * uses the same constant.
+     * compared against the trigger. For example, 2678400000 is 31 days.
      */
     enum Interval {
 
@@ -45,8 +43,6 @@ public class PrecipitationTotal extends SensorData{
 
         private final long lifetime;
         private final int selector;
-        private int interval = 0;   // sample interval in milliseconds
-        private int trigger = 0;    // reset trigger
 
         private Interval(long time, int select) {
             this.lifetime = time;
@@ -69,6 +65,8 @@ public class PrecipitationTotal extends SensorData{
     private double scale = 0.01;
     private double reference = 0;
     private Interval interval = null;
+    private int sampling = 0;   // sample interval in milliseconds
+    private int trigger = 0;    // reset trigger
     private String fileName = "";
 
     public PrecipitationTotal(String name, String sensorName, Properties config) {
@@ -83,13 +81,13 @@ public class PrecipitationTotal extends SensorData{
 
         // sampling interval
         temp = config.getProperty(sensorName + ".sampling.interval", "60000").trim();
-        this.interval.interval = Integer.parseInt(temp);
+        this.sampling = Integer.parseInt(temp);
 
         // trigger offset = trigger hour, day, day of week, or day of year
         temp = config.getProperty(name + ".update.trigger", "0").trim();
         // Calendar day fields are 1-based, so weekly, monthly and annual triggers must use those
         // ranges.
-        this.interval.trigger = this.interval.schedule(Integer.parseInt(temp));
+        this.trigger = this.interval.schedule(Integer.parseInt(temp));
 
         // scale
         temp = config.getProperty(name + CFG_SCALE_KEY, "0.01").trim();
@@ -127,8 +125,10 @@ public class PrecipitationTotal extends SensorData{
 
     @Override
     public Number maximumValue(boolean stats) {
+        // The total is read before a reset is flagged, since currentValue reports 0 after it.
+        Number value = currentValue();
         reset |= stats;
-        return currentValue();
+        return value;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PrecipitationTotal extends SensorData{
         // Rebaseline on a manual reset, on a scheduled trigger, or when the device counter goes
         // backwards. The total then restarts at 0.
         if (reset || isTrigger(cal) || isCounterReset(value)) {
-            interval.trigger = interval.schedule(interval.trigger);
+            trigger = interval.schedule(trigger);
             reference = writeReference(value);
             reset = false;
         }
@@ -191,7 +191,7 @@ public class PrecipitationTotal extends SensorData{
 
         // Fires only for samples taken within the first sampling interval of the local day on
         // which the selected field matches.
-        return calendar.get(interval.selector) == interval.trigger && isFirstInterval(calendar, interval.interval);
+        return calendar.get(interval.selector) == trigger && isFirstInterval(calendar, sampling);
     }
 
     private boolean isFirstInterval(Calendar calendar, long interval) {

@@ -71,7 +71,7 @@ public abstract class SensorData implements ISensorData {
     }
 
     @Override
-    public boolean isReset() {
+    public synchronized boolean isReset() {
         // Read-and-clear, so only the first caller sees a pending reset.
         boolean rst = reset;
         reset = false;
@@ -104,9 +104,9 @@ public abstract class SensorData implements ISensorData {
 
         // sigma value
         double sum = 0;
-        // Sums every slot, including unfilled zeros.
-        for (double value : values) {
-            sum += value;
+        // Sums the slots filled since the last null sample, as averageValue divides by their count.
+        for (int slot = 0; slot < Math.min(index, values.length); slot++) {
+            sum += values[slot];
         }
         return sum;
     }
@@ -114,10 +114,10 @@ public abstract class SensorData implements ISensorData {
     @Override
     public synchronized Number peakValue() {
 
-        // find peak value in interval
-        double peak = 0;
-        for (double value : values) {
-            peak = Math.max(peak, value);
+        // find peak value in interval, among the filled slots; 0 before any sample
+        double peak = index > 0 ? values[0] : 0;
+        for (int slot = 0; slot < Math.min(index, values.length); slot++) {
+            peak = Math.max(peak, values[slot]);
         }
         return peak;
     }

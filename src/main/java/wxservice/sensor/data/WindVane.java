@@ -90,13 +90,13 @@ public class WindVane extends SensorData {
 
 	@Override
 	public synchronized Number maximumValue(boolean start) {
-		reset &= !start;
+		reset |= start;
 		return null;
 	}
 
 	@Override
 	public synchronized Number minimumValue(boolean start) {
-		reset &= !start;
+		reset |= start;
 		return null;
 	}
 }

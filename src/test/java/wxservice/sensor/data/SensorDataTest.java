@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -42,6 +43,10 @@ public class SensorDataTest {
         assertEquals(32.0, data.minimumValue(true).doubleValue(), 1e-9);
         assertEquals(68.0, data.maximumValue(false).doubleValue(), 1e-9);
         assertEquals(68.0, data.minimumValue(false).doubleValue(), 1e-9);
+        // a null sample restarts the ring: the average holds only the samples after it
+        data.putData(null);
+        data.putData(40);
+        assertEquals(104.0, data.averageValue().doubleValue(), 1e-9);
     }
 
     @Test
@@ -88,6 +93,8 @@ public class SensorDataTest {
         rain.putData(2000);     // the first count becomes the reference
         rain.putData(2345);
         assertEquals(3.45, rain.currentValue().doubleValue(), 1e-9);
+        assertEquals(3.45, rain.maximumValue(true).doubleValue(), 1e-9);   // the period's total
+        assertEquals(0.0, rain.currentValue().doubleValue(), 1e-9);
         rain.reset(true);
         assertEquals(0.0, rain.currentValue().doubleValue(), 1e-9);
         rain.putData(2400);     // rebaselined at 2400
@@ -99,5 +106,20 @@ public class SensorDataTest {
         rain = new PrecipitationTotal("rain", "gauge", config);
         rain.putData(150);
         assertEquals(0.5, rain.currentValue().doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void precipitationTotalsOfOneUpdateIntervalKeepTheirOwnTriggers() {
+        new File(Service.BASE_DIR).mkdirs();
+        new File(Service.BASE_DIR, "rain").delete();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        ISensorData rain = new PrecipitationTotal("rain", "gauge", config("rain.update.interval", "weekly",
+                "rain.update.trigger", String.valueOf(today % 7 + 1)));
+        // sampled once a day, this total rebaselines at every sample on its trigger day, today
+        new PrecipitationTotal("snow", "pillow", config("snow.update.interval", "weekly",
+                "snow.update.trigger", String.valueOf(today), "pillow.sampling.interval", "86400000"));
+        rain.putData(2000);
+        rain.putData(2345);
+        assertEquals(3.45, rain.currentValue().doubleValue(), 1e-9);
     }
 }
