@@ -277,7 +277,7 @@ public class CSV {
                     // Rainfall and solar columns take the current value, not an average.
                     sb.append(this.QUOTE).append(precipTotal ? RAINFALL.format(rainfallTotal.currentValue()) : this.NO_DATA).append(this.QUOTE).append(this.DELIMITER);
                     sb.append(this.QUOTE).append(precipRate ? RAINFALL.format(rainfallRate.currentValue()) : this.NO_DATA).append(this.QUOTE).append(this.DELIMITER);
-                    sb.append(this.QUOTE).append(solar ? SOLAR_INTENSITY.format(solarIntensity.currentValue()) : this.NO_DATA).append(this.QUOTE).append(this.DELIMITER);
+                    sb.append(this.QUOTE).append(solar ? SOLAR_INTENSITY.format(solarIntensity.currentValue()) : this.NO_DATA).append(this.QUOTE);
                     sb.append(this.NEWLINE);
                     // The row is encoded with the platform default charset.
                     os.write(sb.toString().getBytes());

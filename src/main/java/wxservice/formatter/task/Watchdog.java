@@ -4,6 +4,7 @@ import com.dalsemi.onewire.OneWireException;
 
 import java.io.IOException;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,7 +29,7 @@ public class Watchdog {
 
     private long interval = 0;
     private String command = null;
-    private boolean hasData = false;
+    private final AtomicBoolean hasData = new AtomicBoolean(false);
 
     public Watchdog(String name, Properties config, IDataExchange dataExchange, IServiceControl serviceControl) {
         this.name = name;
@@ -58,7 +59,7 @@ public class Watchdog {
         @Override
         public void dataAdded(DataEvent event) {
             // Any event counts, whatever its name or value.
-            hasData = true;
+            hasData.set(true);
         }
     }
 
@@ -66,18 +67,19 @@ public class Watchdog {
         @Override
         public void run() {
             try {
-                if (!hasData) {
+                // Reading and clearing the flag in one step means each interval must produce its
+                // own data, and an event that arrives during the check counts for the next one.
+                if (!hasData.getAndSet(false)) {
                     LOGGER.warning(command);
                     if (INITIALIZE_SERVICE_COMMMAND.equals(command)) {
                         serviceControl.initializeService();
                     } else {
-                        // The started process is not waited for.
-                        Runtime.getRuntime().exec(command);
+                        // The started process is not waited for; its output is discarded and its
+                        // input closed, so it holds no pipe open and never blocks on one.
+                        new ProcessBuilder(command.split("\\s+")).redirectErrorStream(true)
+                                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().getOutputStream().close();
                     }
                 }
-                // Clearing the flag after every check means each interval must produce its own
-                // data.
-                hasData = false;
             } catch (IOException | OneWireException warning) {
                 LOGGER.warning(Service.toMessage(warning));
                 LOGGER.log(Level.FINEST, warning.toString(), warning);

@@ -260,10 +260,11 @@ public class WeatherBug {
         private void writeData(final String data) {
 
             // Connect to the WeatherBug service and submit values
+            HttpURLConnection connection = null;
             try {
                 // Set up the connection
                 URL url = new URL(data);
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                     url.openConnection();
                 LOGGER.log(Level.FINEST, "send {0}", mask(connection.toString().trim()));
                 // With both timeouts at 30 s, a stalled server holds this run only that long per
@@ -276,9 +277,6 @@ public class WeatherBug {
 
                 // Get response data from WeatherBug
                 LOGGER.log(Level.FINEST, "recv {0}", readData(connection.getInputStream()).trim());
-
-                // Close the connection after an ok response is received
-                connection.disconnect();
             } catch (IOException warning) {
                 // Send warnings to log file
                 LOGGER.finer(mask(data));
@@ -290,6 +288,9 @@ public class WeatherBug {
                 // Send unexpected errors to log file
                 LOGGER.severe(Service.toMessage(unexpected));
                 LOGGER.log(Level.FINEST, unexpected.toString(), unexpected);
+            } finally {
+                // Close the connection and its streams, whether the submission failed or not
+                if (connection != null) connection.disconnect();
             }
         }
 

@@ -257,10 +257,11 @@ public class Wunderground {
         private void writeData(final String data) {
 
             // Connect to the Wunderground service and submit values
+            HttpURLConnection connection = null;
             try {
                 // Set up the connection
                 URL url = new URL(data);
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                     url.openConnection();
                 LOGGER.log(Level.FINEST, "send {0}", mask(connection.toString().trim()));
                 // Each connect and blocking read is limited to 30 s.
@@ -271,9 +272,6 @@ public class Wunderground {
 
                 // Get response data from Wunderground
                 LOGGER.log(Level.FINEST, "recv {0}", readData(connection.getInputStream()).trim());
-
-                // Close the connection after an ok response is received
-                connection.disconnect();
             } catch (IOException warning) {
                 // Send warnings to log file
                 LOGGER.finer(mask(data));
@@ -285,6 +283,9 @@ public class Wunderground {
                 // Send unexpected errors to log file
                 LOGGER.severe(Service.toMessage(unexpected));
                 LOGGER.log(Level.FINEST, unexpected.toString(), unexpected);
+            } finally {
+                // Close the connection and its streams, whether the submission failed or not
+                if (connection != null) connection.disconnect();
             }
         }
 
