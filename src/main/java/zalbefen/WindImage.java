@@ -178,9 +178,9 @@ public class WindImage extends JPanel
     @Override
     protected void paintComponent(Graphics g)
     {
-        // The buffer is created once, at the first paint, with the component's size at that
-        // moment. Only the reticule is drawn until the next setValue call.
-        if (image == null) {
+        // The buffer is created at the first paint, and again when the component's size changes,
+        // with the size at that moment. Only the reticule is drawn until the next setValue call.
+        if (image == null || image.getWidth(null) != getWidth() || image.getHeight(null) != getHeight()) {
             image = createImage(getWidth(), getHeight());
             renderReticule(prepareGraphics2D());
         }
@@ -269,6 +269,7 @@ public class WindImage extends JPanel
             // prepareGraphics2D() has already cleared the buffer. The reticule is drawn after the
             // vectors so the rings and ticks stay visible on top.
             renderReticule(gr);
+            gr.dispose();
             repaint();
         }
     }

@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.xml.ws.Endpoint;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,17 @@ public class WxServiceTest {
         assertEquals(4.5, data.get("wind.speed").getValue(), 1e-9);
         assertEquals(0, port.getSensorData(Math.max(data.get("baro.pressure").getTime(),
                 data.get("wind.speed").getTime())).size());
+    }
+
+    @Test
+    public void theClientsOwnLocationIsTheServiceOfTheSampleConfiguration() throws Exception {
+        Endpoint endpoint = Endpoint.publish("http://localhost:8080/wxservice", new WxService(service));
+        try {
+            service.post("baro.pressure", 1013.25f);
+            assertEquals(1013.25, new WxWebService().getWxServicePort().getSensorData(0).get(0).getValue(), 1e-9);
+        } finally {
+            endpoint.stop();
+        }
     }
 
     @Test

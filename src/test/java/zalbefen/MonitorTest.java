@@ -78,5 +78,17 @@ public class MonitorTest {
         // the current speed, 5, drawn in red towards the east, none towards the west
         assertEquals(Color.RED.getRGB(), shot.getRGB(x + 30, y));
         assertFalse(Color.RED.getRGB() == shot.getRGB(x - 30, y));
+        // the window enlarged: the rose and the wind drawn about the new centre
+        EventQueue.invokeAndWait(() -> {
+            monitor.setSize(monitor.getWidth() + 400, monitor.getHeight() + 400);
+            monitor.validate();
+        });
+        BufferedImage large = new BufferedImage(monitor.windImage.getWidth(), monitor.windImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> {
+            monitor.windImage.paint(large.getGraphics());
+            monitor.windImage.setValue(5, 5, 5);
+            monitor.windImage.paint(large.getGraphics());
+        });
+        assertEquals(Color.RED.getRGB(), large.getRGB(large.getWidth() / 2 + 30, large.getHeight() / 2));
     }
 }

@@ -1,5 +1,6 @@
 package xmlns.uppiano_karl.wxservice;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.xml.namespace.QName;
@@ -9,24 +10,28 @@ import javax.xml.ws.WebServiceClient;
 import javax.xml.ws.WebServiceException;
 import javax.xml.ws.WebServiceFeature;
 
-@WebServiceClient(name = "WxWebService", targetNamespace = "urn:xmlns:sample-vendor:wxservice", wsdlLocation = "jar:file:/C:/Users/Public/Documents/WxService-Maven/WxService/target/WxService-1.0-SNAPSHOT.jar!/META-INF/wsdl/WxWebService.wsdl")
+@WebServiceClient(name = "WxWebService", targetNamespace = "urn:xmlns:sample-vendor:wxservice", wsdlLocation = "http://localhost:8080/wxservice?wsdl")
 public class WxWebService
     extends Service
 {
 
     private final static URL WXWEBSERVICE_WSDL_LOCATION;
     /**
-     * A missing WSDL is recorded here rather than thrown, so loading the class never fails. Only
-     * the constructors that rely on the built-in location raise it; those given a URL still work.
+     * A malformed WSDL location is recorded here rather than thrown, so loading the class never
+     * fails. Only the constructors that rely on the built-in location raise it; those given a URL
+     * still work.
      */
     private final static WebServiceException WXWEBSERVICE_EXCEPTION;
     private final static QName WXWEBSERVICE_QNAME = new QName("urn:xmlns:sample-vendor:wxservice", "WxWebService");
 
     static {
-        URL url = WxWebService.class.getResource("jar:file:/C:/Users/Public/Documents/WxService-Maven/WxService/target/WxService-1.0-SNAPSHOT.jar!/META-INF/wsdl/WxWebService.wsdl");
+        URL url = null;
         WebServiceException e = null;
-        if (url == null) {
-            e = new WebServiceException("Cannot find 'jar:file:/C:/Users/Public/Documents/WxService-Maven/WxService/target/WxService-1.0-SNAPSHOT.jar!/META-INF/wsdl/WxWebService.wsdl' wsdl. Place the resource correctly in the classpath.");
+        try {
+            // The WSDL of the service as the sample configuration publishes it, on this machine
+            url = new URL("http://localhost:8080/wxservice?wsdl");
+        } catch (MalformedURLException ex) {
+            e = new WebServiceException(ex);
         }
         WXWEBSERVICE_WSDL_LOCATION = url;
         WXWEBSERVICE_EXCEPTION = e;
