@@ -20,7 +20,7 @@ import wxservice.Service;
  */
 public class Watchdog {
     private static final Logger LOGGER = Logger.getLogger(Watchdog.class.getName());
-    private static final String INITIALIZE_SERVICE_COMMMAND = "resetWxService";
+    private static final String INITIALIZE_SERVICE_COMMAND = "resetWxService";
     private String name = null;
 
     private IServiceControl serviceControl = null;
@@ -41,7 +41,7 @@ public class Watchdog {
         this.interval = Long.parseLong(config.getProperty(name + ".interval", "120000").trim());
         // The default name is handled in-process by initializeService; any other value is run as
         // an operating-system command.
-        this.command = config.getProperty(name + ".system.command", INITIALIZE_SERVICE_COMMMAND).trim();
+        this.command = config.getProperty(name + ".system.command", INITIALIZE_SERVICE_COMMAND).trim();
 
         // subscribe for data exchange
         dataExchange.addDataExchangeListener(listener);
@@ -71,7 +71,7 @@ public class Watchdog {
                 // own data, and an event that arrives during the check counts for the next one.
                 if (!hasData.getAndSet(false)) {
                     LOGGER.warning(command);
-                    if (INITIALIZE_SERVICE_COMMMAND.equals(command)) {
+                    if (INITIALIZE_SERVICE_COMMAND.equals(command)) {
                         serviceControl.initializeService();
                     } else {
                         // The started process is not waited for; its output is discarded and its
