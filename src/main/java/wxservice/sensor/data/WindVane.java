@@ -49,11 +49,9 @@ public class WindVane extends SensorData {
 	public synchronized void putData(Number source) {
 		if (source != null) {
 			dataTime = System.currentTimeMillis();
-			int col = data.length;
-			int row = index++;
 			// Samples must be vane positions 0..15, since averageValue uses them as indexes into
 			// SIN and COS.
-			data[row % col] = source.intValue();
+			data[index++ % data.length] = source.intValue();
 			dataReceived = true;
 		} else {
 			index = 0;		// Clear index for discontinuity.
@@ -70,9 +68,9 @@ public class WindVane extends SensorData {
 		int length = Math.min(index, data.length);
 		double sin = 0.0;
 		double cos = 0.0;
-		for (int col=0; col<length; col++) {
-			sin += SIN[data[col]];
-			cos += COS[data[col]];
+		for (int slot=0; slot<length; slot++) {
+			sin += SIN[data[slot]];
+			cos += COS[data[slot]];
 		}
 		// Averaging unit vectors rather than raw positions handles wrap-around: positions 15 and 1
 		// (337.5 and 22.5 degrees) average to 0, not 180. atan2 returns -π..π, so adding TAU then
@@ -82,10 +80,8 @@ public class WindVane extends SensorData {
 
 	@Override
 	public synchronized Number currentValue() {
-		int col = data.length;
 		// Needs a sample since the last reset. With index 0 the slot is -1 and the access throws.
-		int row = index - 1;
-		return (Math.toDegrees(CPA * data[row % col]) + deviceOffset)%360.0;
+		return (Math.toDegrees(CPA * data[(index - 1) % data.length]) + deviceOffset)%360.0;
 	}
 
 	@Override

@@ -117,11 +117,8 @@ public class Barometer2438 extends SensorTask {
 		}
 
 		private double deviation(double input) {
-			double[] buffer = pValues;
-			int col = pValuesIndex++;
-			int row = buffer.length;
-			buffer[col%row] = input;
-			return stdDev(buffer);
+			pValues[pValuesIndex++ % pValues.length] = input;
+			return stdDev(pValues);
 		}
 
 		private double toPressure(double vad) throws ValueException {
@@ -145,9 +142,7 @@ public class Barometer2438 extends SensorTask {
 					Object[] args = {"stdDev(tValues)", stdDev(tValues)};
 					throw new ValueException(MessageFormat.format(VALUE_ERROR_1, args));
 				}
-				int col = ++tValuesIndex;
-				int row = tValues.length;
-				tValues[col%row] = getDeviceTemperature();
+				tValues[++tValuesIndex % tValues.length] = getDeviceTemperature();
 			} while (stdDev(tValues) > 1);
 			// tValuesIndex is pre-incremented, so this is the latest reading, not an average, once
 			// the spread is at most 1.
