@@ -52,13 +52,12 @@ public class Anemometer extends SensorData {
     }
 
     @Override
-    public synchronized Number maximumValue(boolean reset) {
+    public synchronized Number maximumValue(boolean stats) {
         Number value = maximumValue;
-        // The parameter shadows the field. The pending-reset flag is only ever set here, never
-        // cleared.
-        this.reset |= reset;
+        // The pending-reset flag is only ever set here, never cleared.
+        reset |= stats;
         // On reset, the next period's maximum starts from the current average.
-        maximumValue = reset ? averageValue() : maximumValue;
+        maximumValue = stats ? averageValue() : maximumValue;
         return value;
     }
 

@@ -31,14 +31,14 @@ public class WindVane extends SensorData {
 	private int[] data = null;
 	private int deviceOffset = 0;
 
-	public WindVane(String resource, String prefix, Properties config) {
-		super(resource, prefix, config);
-		String value = config.getProperty(prefix + '.' + "sampling.interval", "1000").trim();
+	public WindVane(String name, String sensorName, Properties config) {
+		super(name, sensorName, config);
+		String value = config.getProperty(sensorName + '.' + "sampling.interval", "1000").trim();
 		int samplingInterval = Integer.parseInt(value);
-		value = config.getProperty(prefix + '.' + "device.offset", "0").trim();
+		value = config.getProperty(sensorName + '.' + "device.offset", "0").trim();
 		// The configured offset, in degrees, is added to every reported direction.
 		deviceOffset = Integer.parseInt(value);
-		value = config.getProperty(resource + '.' + "averaging.interval", "120000").trim();
+		value = config.getProperty(name + CFG_AVERAGING_INTERVAL_KEY, "120000").trim();
 		int averagingInterval = Integer.parseInt(value);
 		// Defaults give 120000 / 1000 + 1 = 121 slots. A sampling interval of 0 throws
 		// ArithmeticException.
