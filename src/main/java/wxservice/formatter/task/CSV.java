@@ -87,92 +87,80 @@ public class CSV {
     public CSV(String name, Properties config, IDataExchange dataExchange, IServiceControl serviceControl) {
         // The interval is in milliseconds and defaults to 600000, ten minutes. A non-numeric value
         // throws NumberFormatException. Zero makes the modulo below throw ArithmeticException.
-        String intervalStr = config.getProperty(name + ".interval", "600000").trim();
-        long interval = Long.parseLong(intervalStr);
+        long interval = Long.parseLong(config.getProperty(name + ".interval", "600000").trim());
         this.name = name;
         this.dataExchange = dataExchange;
         // Formats the time column of each row. The pattern comes from config, else the resource
         // default.
         this.dateTime = new SimpleDateFormat(config.getProperty(name + ".date.time", CFG_DATE_TIME_DEFAULT));
 
-        String data, sensor, sensorKey;
+        String data, sensor;
 
         // temperature
         data = config.getProperty(name + ".temperature.data", "null").trim();
         sensor = config.getProperty(name + ".temperature.task", "null").trim();
         this.thermometer = new Thermometer(data, sensor, config);
-        sensorKey = sensor + ".temperature";
-        this.sensorData.put(sensorKey, this.thermometer);
+        this.sensorData.put(sensor + ".temperature", this.thermometer);
 
         // temperature1
         data = config.getProperty(name + ".temperature1.data", "null").trim();
         sensor = config.getProperty(name + ".temperature1.task", "null").trim();
         this.thermometer1 = new Thermometer(data, sensor, config);
-        sensorKey = sensor + ".temperature";
-        this.sensorData.put(sensorKey, this.thermometer1);
+        this.sensorData.put(sensor + ".temperature", this.thermometer1);
 
         // temperature2
         data = config.getProperty(name + ".temperature2.data", "null").trim();
         sensor = config.getProperty(name + ".temperature2.task", "null").trim();
         this.thermometer2 = new Thermometer(data, sensor, config);
-        sensorKey = sensor + ".temperature";
-        this.sensorData.put(sensorKey, this.thermometer2);
+        this.sensorData.put(sensor + ".temperature", this.thermometer2);
 
         // dew point
         data = config.getProperty(name + ".dewpoint.data", "null").trim();
         sensor = config.getProperty(name + ".dewpoint.task", "null").trim();
         this.dewpoint = new Thermometer(data, sensor, config);
-        sensorKey = sensor + ".dewpoint";
-        this.sensorData.put(sensorKey, this.dewpoint);
+        this.sensorData.put(sensor + ".dewpoint", this.dewpoint);
 
         // wind direction
         data = config.getProperty(name + ".wind.direction.data", "null").trim();
         sensor = config.getProperty(name + ".wind.direction.task", "null").trim();
         this.windVane = new WindVane(data, sensor, config);
-        sensorKey = sensor + ".direction";
-        this.sensorData.put(sensorKey, this.windVane);
+        this.sensorData.put(sensor + ".direction", this.windVane);
 
         // wind speed
         data = config.getProperty(name + ".wind.speed.data", "null").trim();
         sensor = config.getProperty(name + ".wind.speed.task", "null").trim();
         this.anemometer = new Anemometer(data, sensor, config);
-        sensorKey = sensor + ".speed";
-        this.sensorData.put(sensorKey, this.anemometer);
+        this.sensorData.put(sensor + ".speed", this.anemometer);
 
         // humidity
         data = config.getProperty(name + ".humidity.data", "null").trim();
         sensor = config.getProperty(name + ".humidity.task", "null").trim();
         this.hygrometer = new Hygrometer(data, sensor, config);
-        sensorKey = sensor + ".humidity";
-        this.sensorData.put(sensorKey, this.hygrometer);
+        this.sensorData.put(sensor + ".humidity", this.hygrometer);
 
         // air pressure
         data = config.getProperty(name + ".air.pressure.data", "null").trim();
         sensor = config.getProperty(name + ".air.pressure.task", "null").trim();
         this.barometer = new Barometer(data, sensor, config);
-        sensorKey = sensor + ".pressure";
-        this.sensorData.put(sensorKey, this.barometer);
+        this.sensorData.put(sensor + ".pressure", this.barometer);
 
         // rainfall rate
         data = config.getProperty(name + ".rainfall.rate.data", "null").trim();
         sensor = config.getProperty(name + ".rainfall.rate.task", "null").trim();
         this.rainfallRate = new PrecipitationRate(data, sensor, config);
-        sensorKey = sensor + ".rate";
-        this.sensorData.put(sensorKey, this.rainfallRate);
+        this.sensorData.put(sensor + ".rate", this.rainfallRate);
 
         // rainfall total
         data = config.getProperty(name + ".rainfall.total.data", "null").trim();
         sensor = config.getProperty(name + ".rainfall.total.task", "null").trim();
         this.rainfallTotal = new PrecipitationTotal(data, sensor, config);
-        sensorKey = sensor + ".total";
-        this.sensorData.put(sensorKey, this.rainfallTotal);
+        this.sensorData.put(sensor + ".total", this.rainfallTotal);
 
         // solar intensity
         data = config.getProperty(name + ".solar.intensity.data", "null").trim();
         sensor = config.getProperty(name + ".solar.intensity.task", "null").trim();
         this.solarIntensity = new SolarIntensity(data, sensor, config);
-        sensorKey = sensor + ".solar";
-        this.sensorData.put(sensorKey, this.solarIntensity);
+        this.sensorData.put(sensor + ".solar", this.solarIntensity);
 
         // subscribe for data exchange
         dataExchange.addDataExchangeListener(listener);
