@@ -26,12 +26,10 @@ public class Anemometer extends SensorTask {
 	private long samplingInterval = 0;
 	private int counterPage = 0;
 
-	public Anemometer(String service, DSPortAdapter adapter, Properties config, IDataExchange dataSource, IServiceControl serviceControl) {
-		super(service, adapter, config, dataSource);
-		String value;	
-		value = this.config.getProperty(this.name + '.' + "device.address", "null").trim();
-		address = value;
-		value = this.config.getProperty(this.name + '.' + "num.magnets", "2").trim();
+	public Anemometer(String name, DSPortAdapter adapter, Properties config, IDataExchange dataExchange, IServiceControl serviceControl) {
+		super(name, adapter, config, dataExchange);
+		address = this.config.getProperty(this.name + '.' + "device.address", "null").trim();
+		String value = this.config.getProperty(this.name + '.' + "num.magnets", "2").trim();
 		// Integer division, so cal is whole nanoseconds per count, and 0 magnets throws
 		// ArithmeticException. With 2 magnets cal is 500000000: 6 counts in 3e9 ns give 5e8 * 6 /
 		// 3e9 = 1 revolution per second.

@@ -22,12 +22,10 @@ public class Barometer2438 extends SensorTask {
 	private double[] pCoeffs = null;
 	private double[] tCoeffs = null;
 
-	public Barometer2438(String service, DSPortAdapter adapter, Properties config, IDataExchange dataSource, IServiceControl serviceControl) {
-		super(service, adapter, config, dataSource);
-		String value;
-		value = this.config.getProperty(this.name + '.' + "device.address", "null").trim();
-		address = value;
-		value = this.config.getProperty(this.name + '.' + "device.units", "29.53").trim();
+	public Barometer2438(String name, DSPortAdapter adapter, Properties config, IDataExchange dataExchange, IServiceControl serviceControl) {
+		super(name, adapter, config, dataExchange);
+		address = this.config.getProperty(this.name + '.' + "device.address", "null").trim();
+		String value = this.config.getProperty(this.name + '.' + "device.units", "29.53").trim();
 		double units = Double.parseDouble(value);
 		value =  this.config.getProperty(this.name + '.' + "sampling.interval", "60000").trim();
 		long samplingInterval = Long.parseLong(value);	// millis
